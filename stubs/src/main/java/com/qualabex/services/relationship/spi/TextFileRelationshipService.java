@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,11 +51,7 @@ public class TextFileRelationshipService
             {
                 continue;
             }
-            if (!targets.containsKey(ids[0]))
-            {
-                targets.put(ids[0], new ArrayList<String>());
-            }
-            targets.get(ids[0]).add(ids[1]);
+            targets.computeIfAbsent(ids[0], aFrom -> new ArrayList<String>()).add(ids[1]);
         }
 
         Map<String, RelationshipItem> reached = new LinkedHashMap<String, RelationshipItem>();
@@ -68,12 +65,9 @@ public class TextFileRelationshipService
             List<String> next = new ArrayList<String>();
             for (String id : frontier)
             {
-                if (targets.containsKey(id))
+                for (String target : targets.getOrDefault(id, Collections.<String>emptyList()))
                 {
-                    for (String target : targets.get(id))
-                    {
-                        reach(target, reached, next);
-                    }
+                    reach(target, reached, next);
                 }
             }
             frontier = next;
@@ -84,15 +78,12 @@ public class TextFileRelationshipService
             for (RelationshipItem item : reached.values())
             {
                 List<Relationship> related = new ArrayList<Relationship>();
-                if (targets.containsKey(item.id))
+                for (String target : targets.getOrDefault(item.id, Collections.<String>emptyList()))
                 {
-                    for (String target : targets.get(item.id))
-                    {
-                        Relationship relationship = new Relationship();
-                        relationship.item = new RelationshipItem();
-                        relationship.item.id = target;
-                        related.add(relationship);
-                    }
+                    Relationship relationship = new Relationship();
+                    relationship.item = new RelationshipItem();
+                    relationship.item.id = target;
+                    related.add(relationship);
                 }
                 item.setRelated(related.toArray(new Relationship[related.size()]));
             }
