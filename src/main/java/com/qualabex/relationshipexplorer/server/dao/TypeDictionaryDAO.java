@@ -128,8 +128,15 @@ public class TypeDictionaryDAO
 	        FileInputStream fis = new FileInputStream(source.getAbsolutePath()); 
 
 	        Element root = null;
-	        parser = factory.newDocumentBuilder();
-            doc = parser.parse(fis);	
+	        try
+	        {
+	            parser = factory.newDocumentBuilder();
+	            doc = parser.parse(fis);
+	        }
+	        finally
+	        {
+	            fis.close();
+	        }
 	
 	        root = doc.getDocumentElement();
 
