@@ -122,15 +122,12 @@ public class TypeDictionaryDAO
 	        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        factory.setExpandEntityReferences(false);
 	        
-	        DocumentBuilder parser = null;
-	        Document doc = null;
-	        
+	        Document doc;
 	        FileInputStream fis = new FileInputStream(source.getAbsolutePath()); 
 
-	        Element root = null;
 	        try
 	        {
-	            parser = factory.newDocumentBuilder();
+	            DocumentBuilder parser = factory.newDocumentBuilder();
 	            doc = parser.parse(fis);
 	        }
 	        finally
@@ -138,7 +135,7 @@ public class TypeDictionaryDAO
 	            fis.close();
 	        }
 	
-	        root = doc.getDocumentElement();
+	        Element root = doc.getDocumentElement();
 
 	        // The root element must be <types>. Otherwise the exception is logged and an empty
 	        // list is returned.
@@ -149,7 +146,6 @@ public class TypeDictionaryDAO
 	        	
 	        // Build each type from extended_types.xml
 	        NodeList nodes = root.getChildNodes();
-	        String typeId = "";
 	        
             // Only direct <type> children of the root count. Whitespace, comments and other tags
             // are skipped.
@@ -164,7 +160,7 @@ public class TypeDictionaryDAO
             	}
             	
             	// A missing id attribute gives an empty name, and that type is still added.
-            	typeId = ((Element)typeNode).getAttribute(XML_TYPE_ID);
+            	String typeId = ((Element)typeNode).getAttribute(XML_TYPE_ID);
             	
             	_logger.debug("Parsing new type: {}", typeId);
             	
@@ -310,8 +306,6 @@ public class TypeDictionaryDAO
 
 	private IDisplayStrings getDisplayStringsForLocale(Element aLocaleEle)
 	{
-		IDisplayStrings strings = null;
-		
 		String label = null;
 		String tooltip = null;
 		
@@ -342,9 +336,7 @@ public class TypeDictionaryDAO
 			}
 		}
 		
-		strings = new DisplayStrings(locale, label, tooltip);
-					
-		return strings;
+		return new DisplayStrings(locale, label, tooltip);
 	}
 	
 	private List<IDisplayStrings> getLocaleStrings(Element aLocaleStringsEle)
