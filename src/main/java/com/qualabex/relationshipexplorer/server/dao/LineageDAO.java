@@ -18,8 +18,6 @@ public class LineageDAO
     public List<String> getAllTypes()
     {
         // Always a new, empty, modifiable list, so listAllTypes reports no types.
-        List<String> types = new ArrayList<String>();
-                
-        return types;        	
+        return new ArrayList<String>();
     }
 }

@@ -35,8 +35,7 @@ public class RelationshipsDAO
             
             // Arrays.asList wraps the array, so the list is fixed-size. Entries can be set, but
             // add or remove throws UnsupportedOperationException.
-            List<RelationshipItem> relationshipItems = Arrays.asList(items);
-            return relationshipItems;                        
+            return Arrays.asList(items);
         } 
         catch (Exception e) 
         {
